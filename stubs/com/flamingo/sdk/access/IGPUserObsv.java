@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK (sign-in, billing, real-name check, exit): see README.
+package com.flamingo.sdk.access;
+
+public interface IGPUserObsv {
+    void onFinish(GPUserResult result);
+}
