@@ -1,7 +1,9 @@
 package demo;
 
+import static demo.MainActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -11,9 +13,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.flamingo.sdk.access.GPApi;
+import com.flamingo.sdk.access.GPApiFactory;
+import com.lzy.okgo.OkGo;
+
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +36,40 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSBridgeTest {
+    private static final String CALLBACK = "ExportJavaFunction";
+    private final MockWebServer server = new MockWebServer();
 
     @Before
     public void setUp() throws Exception {
+        server.start();
+        // the game's login server: its fixed URL is routed to the local MockWebServer
+        final HttpUrl local = server.url("/");
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            if (url.host().equals("api.game.example")) {
+                url = url.newBuilder().scheme("http").host(local.host()).port(local.port()).build();
+            }
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }).build());
         Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the log under tag holds text. */
+    private static String awaitLog(String tag, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !logs(tag).contains(text); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return logs(tag);
     }
 
     @Test
@@ -54,5 +94,42 @@ public class JSBridgeTest {
         JSBridge.hideSplash();
         idle();
         assertFalse(splash.isShowing());
+    }
+
+    @Test
+    public void loginChecksTheTokenCallsTheGameAndRunsTheRealNameCheck() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        JSBridge.getsdkLogin("player");
+        idle();
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        GPApi sdk = (GPApi) GPApiFactory.getGPApi();
+        assertEquals("/api/game/qdlogin/check_login_guopan", request.getPath());
+        assertEquals("game_uin=" + sdk.getLoginUin() + "&token=" + sdk.getLoginToken(), request.getBody().readUtf8());
+
+        String callback = awaitLog(CALLBACK, "sdkLogin");
+        JSONObject json = new JSONObject(callback.substring(callback.indexOf('{')));
+        assertEquals(sdk.getLoginUin(), json.getString("user_id"));
+        assertEquals(sdk.getLoginUin(), json.getString("sdk_account"));
+        assertEquals("40", json.getString("channel_id"));
+        assertEquals("1", json.getString("sdk_version"));
+        assertTrue(logs("GPApi").endsWith("queryCertInfo [false]\nopenCertWindow []\nqueryCertInfo [true]\n"));
+    }
+
+    @Test
+    public void loginServerErrorIsLoggedAndTheGameGetsNoCallback() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        JSBridge.getsdkLogin("player");
+        idle();
+        assertTrue(awaitLog("失败", "Server Error").contains("Server Error"));
+        assertEquals("", logs(CALLBACK));
+        assertFalse(logs("GPApi").contains("queryCertInfo"));
+    }
+
+    @Test
+    public void logoutFromTheSdkMenuTellsTheGameAndOpensTheLoginAgain() throws Exception {
+        ((GPApi) GPApiFactory.getGPApi()).logout();
+        idle();
+        assertEquals("demo.JSBridge.sdkLoginOut {\"channel_id\":\"40\",\"sdk_version\":\"1\"}\n", logs(CALLBACK));
+        assertTrue(logs("GPApi").endsWith("login []\n"));
     }
 }
