@@ -178,6 +178,7 @@ public class JSBridge {
                         String rname = jsonObject.optString("name");
                         String rqid = jsonObject.optString("qid");
                         String rqname = jsonObject.optString("qname");
+                        mMainActivity.reportRoleInfo(rId, rname, jsonObject.optString("type"), rlv, rqid, rqname);
                     } catch (JSONException json) {
                         Log.e(TAG, "解析订单数据异常:" + json.toString());
                     }

@@ -132,4 +132,32 @@ public class JSBridgeTest {
         assertEquals("demo.JSBridge.sdkLoginOut {\"channel_id\":\"40\",\"sdk_version\":\"1\"}\n", logs(CALLBACK));
         assertTrue(logs("GPApi").endsWith("login []\n"));
     }
+
+    @Test
+    public void payBuysWithTheOrderAndLogsTheResult() {
+        JSBridge.getsdkPay("{\"jsondata\":{\"propsName\":\"Gem\",\"propsDesc\":\"60 gems\",\"totalFee\":600,"
+                + "\"qName\":\"S1\",\"qId\":\"1\",\"rolename\":\"Ann\",\"openUserid\":\"u1\",\"order\":\"o-1\"}}");
+        idle();
+        assertTrue(logs("GPApi").contains("buy [Gem, 60 gems, 1.0, 6, o-1, o-1, o-1, u1, Ann, 1, S1]"));
+        assertTrue(logs("MainActivity").endsWith("o-1\n无登陆\n"));
+    }
+
+    @Test
+    public void payIgnoresAnEmptyOrderAndLogsBadJson() {
+        JSBridge.getsdkPay("");
+        JSBridge.getsdkPay("not json");
+        idle();
+        assertFalse(logs("GPApi").contains("buy"));
+        assertTrue(logs("JSBridge").contains("解析订单数据异常"));
+    }
+
+    @Test
+    public void roleReportCreatesOrUploadsThePlayer() {
+        JSBridge.User360("{\"id\":\"r1\",\"lv\":\"3\",\"name\":\"Ann\",\"qid\":\"1\",\"qname\":\"S1\",\"type\":\"createRole\"}");
+        JSBridge.User360("{\"id\":\"r1\",\"lv\":\"4\",\"name\":\"Ann\",\"qid\":\"1\",\"qname\":\"S1\",\"type\":\"levelUp\"}");
+        JSBridge.User("{\"id\":\"r2\",\"lv\":\"5\",\"name\":\"Bob\",\"qid\":\"2\",\"qname\":\"S2\",\"type\":\"enterServer\"}");
+        idle();
+        assertTrue(logs("GPApi").endsWith("createPlayerInfo [100, 3, r1, Ann, 1, S1]\n"
+                + "uploadPlayerInfo [100, 4, r1, Ann, 1, S1]\nuploadPlayerInfo [100, 5, r2, Bob, 2, S2]\n"));
+    }
 }
