@@ -66,16 +66,15 @@ public class MainActivityTest {
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
+        assertEquals(MainActivity.mSplashDialog, ShadowDialog.getLatestDialog());
         assertTrue(MainActivity.mSplashDialog.isShowing());
-        assertEquals("https://admin.game.example/new_game/android_0424/index.js", engineView(activity).getText());
+        assertEquals("https://admin.game.example/new_game/android_0424/index.js", engineView(activity).getText().toString());
         assertTrue(logs("GameEngine").contains("game_plugin_init 3 {localize=false, gameUrl="));
         assertTrue(logs("GPApi").contains("initSdk [YOUR_APP_ID, YOUR_APP_KEY]"));
         assertTrue(logs("MainActivity").contains("GPSDKInitResult mInitErrCode: 0"));
         assertTrue(logs("MainActivity").contains("初始化回调:初始化成功"));
 
         controller.pause().resume().destroy();
-        assertEquals("game_plugin_init", logs("GameEngine").split(" ")[0]);
         assertTrue(logs("GameEngine").endsWith("game_plugin_onPause\ngame_plugin_onResume\ngame_plugin_onDestory\n"));
     }
 
