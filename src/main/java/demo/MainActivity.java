@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
                                 @Override
                                 public void onError(Response<String> response) {
                                     if (response.getException()!=null){
-                                        Log.e("失败", response.message());
+                                        Log.e("失败", String.valueOf(response.message()));
                                     }
 
 
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK&& event.getRepeatCount()==0) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK&& event.getRepeatCount()==0 && mIGPApi != null) {
 
             mIGPApi.exit(mExitObsv);
             return true;

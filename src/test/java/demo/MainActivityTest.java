@@ -165,4 +165,16 @@ public class MainActivityTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void backKeyBeforeTheSdkHasComeIsLeftToAndroid() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        ((GPApi) GPApiFactory.getGPApi()).exitAnswer = 0;
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        shadowOf(activity.getMainLooper()).idle();
+        assertFalse(logs("GPApi").contains("exit"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(logs("GPApi").endsWith("exit []\n"));
+    }
 }

@@ -2,14 +2,21 @@
 package com.flamingo.sdk.access;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class GPApiFactory {
     private static GPApi sApi;
 
-    /** Each start of the app gets a fresh SDK object. */
-    public static void getGPApiForMarshmellow(Activity activity, Callback callback) {
+    /** Each start of the app gets a fresh SDK object, handed over later on the main thread. */
+    public static void getGPApiForMarshmellow(Activity activity, final Callback callback) {
         sApi = new GPApi();
-        callback.onCallBack(sApi);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCallBack(sApi);
+            }
+        });
     }
 
     public static IGPApi getGPApi() {
