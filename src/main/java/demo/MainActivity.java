@@ -487,8 +487,7 @@ public class MainActivity extends Activity {
         buyOrder.mPaymentDes = mPaymentDes;
         buyOrder.mItemPrice = 1;
         try {
-            int IntPrice = mItemPrice / 100;
-            buyOrder.mItemCount = IntPrice;
+            buyOrder.mItemCount = mItemPrice / 100;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -501,7 +500,7 @@ public class MainActivity extends Activity {
         buyOrder.mServerId = mServerId;
         buyOrder.mServerName = mServerName;
         buyOrder.mRate = 1;
-        Log.e("MainActivity", buyOrder.mReserved);
+        Log.e(TAG, buyOrder.mReserved);
         mIGPApi.buy(buyOrder, mPayObsv);
 
     }
