@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
                 try {
                     // 根据版本不同,直接定位到网络设置界面
                     Intent intent = null;
-                    if (Integer.valueOf(Build.VERSION.SDK) > 10) {
+                    if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(
                                 android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
