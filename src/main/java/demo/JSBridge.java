@@ -155,8 +155,8 @@ public class JSBridge {
 
                         //支付参数
                         mMainActivity.sdkStartPay(propsName, propsDesc, totalFee, qName, qId, roleName, openUserId, order);
-                    } catch (JSONException json) {
-                        Log.e(TAG, "解析订单数据异常:" + json.toString());
+                    } catch (JSONException e) {
+                        Log.e(TAG, "解析订单数据异常:" + e.toString());
                     }
                 }
 
@@ -179,8 +179,8 @@ public class JSBridge {
                         String rqid = jsonObject.optString("qid");
                         String rqname = jsonObject.optString("qname");
                         mMainActivity.reportRoleInfo(rId, rname, jsonObject.optString("type"), rlv, rqid, rqname);
-                    } catch (JSONException json) {
-                        Log.e(TAG, "解析订单数据异常:" + json.toString());
+                    } catch (JSONException e) {
+                        Log.e(TAG, "解析订单数据异常:" + e.toString());
                     }
                 }
 
@@ -204,11 +204,11 @@ public class JSBridge {
                         String qname = jsonObject.optString("qname");
                         String shenshi = jsonObject.optString("shenshi");
                         String type = jsonObject.optString("type");
-                        String power = jsonObject.optString("gender");
+                        String gender = jsonObject.optString("gender");
                         //上传角色信息方法
                         mMainActivity.reportRoleInfo(id, name,type, lv, qid, qname);
-                    } catch (JSONException json) {
-                        Log.e(TAG, "解析订单数据异常:" + json.toString());
+                    } catch (JSONException e) {
+                        Log.e(TAG, "解析订单数据异常:" + e.toString());
                     }
                 }
 
